@@ -1,8 +1,14 @@
 package com.lansadex.module_host_qingyinyue
 
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
 import com.lansadex.lib_base.app.BaseActivity
 import com.lansadex.lib_base.app.BaseViewModel
 import com.lansadex.lib_base.recycler.goActivity
+import com.lansadex.module.wallpaper.expand.base.base2.WallpaperLiveBase22Fragment
+import com.lansadex.module.wallpaper.expand.base.base2.WallpaperLiveBase2Fragment
+import com.lansadex.module.wallpaper.expand.base.base2.WallpaperLiveBase2Page
 import com.lansadex.module_host_qingyinyue.data.MusicRepository
 import com.lansadex.module_host_qingyinyue.databinding.ActivityMainBinding
 import com.lansadex.module_media_controller.MediaControllerViewModel
@@ -17,9 +23,19 @@ class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>(ActivityMa
 
     override fun initView() {
         setRootStatusBarPadding()
+        binding.btnWallpaper.opens { WallpaperLiveBase2Fragment() }
+        binding.btnWallpaperClassify.opens { WallpaperLiveBase22Fragment() }
+        binding.btnWallpaperLive.opens { WallpaperLiveBase2Page().apply { arguments = Bundle() } }
         binding.btnMusic.setOnClickListener {
             mediaControllerViewModel.controller.setPlaylist(MusicRepository.getAllMusic(this).map { it.toMediaItem() })
             goActivity(MusicPlayerActivity::class.java)
         }
+    }
+
+    /**
+     * A tap shows the page that [page] makes below the buttons.
+     */
+    private fun View.opens(page: () -> Fragment) = setOnClickListener {
+        supportFragmentManager.beginTransaction().replace(binding.page.id, page()).commit()
     }
 }

@@ -2,6 +2,8 @@ package com.lansadex.module_host_qingyinyue
 
 import android.app.Activity
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.media3.exoplayer.ExoPlayer
 import com.lansadex.module_media_controller.MediaControllerManager
 import org.koin.core.context.GlobalContext
@@ -40,4 +42,34 @@ fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
         player?.let { shadowOf(it.playbackLooper).idle() }
     }
+}
+
+/**
+ * Runs the main thread's queue until [done] holds, while work on other threads finishes.
+ */
+fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        idle()
+        Thread.sleep(10)
+    }
+}
+
+/**
+ * Taps launcher button [button] and returns the page it shows.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T : Fragment> MainActivity.openPage(button: android.view.View): T {
+    button.performClick()
+    idle()
+    return supportFragmentManager.findFragmentById(binding.page.id) as T
+}
+
+/**
+ * Taps the row at [position], once the list shows it.
+ */
+fun RecyclerView.tap(position: Int) {
+    waitFor { findViewHolderForAdapterPosition(position) != null }
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 }

@@ -39,3 +39,9 @@ fun <T> MutableList<T>.takeAndRemove(n: Int): List<T> {
     first.clear()
     return taken
 }
+
+/**
+ * The original app kept its wallpaper paths encrypted and decrypted them here. This app ships them
+ * plain and decodes nothing: the string is handed on as it is.
+ */
+fun String.decrypt(): String = this
