@@ -24,11 +24,12 @@ import xml.etree.ElementTree as ET
 
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 ANDROID_NS = "{http://schemas.android.com/apk/res/android}"
-# Packages of this app whose code reads R (the manifest's own package gets one anyway).
+# Packages of this app and its stand-ins whose code reads R (the manifest's own package gets one).
 APP_PACKAGES = [
     "com.example.module_image_edit", "com.galvivex.module_fill_color",
     "com.lansadex.module.wallpaper", "com.lansadex.module.wallpaper.expand", "com.lansadex.module_music_player",
     "com.ll.module_draw", "com.module.huahua", "com.module.huahua1", "com.lansadex.lib_base",
+    "com.allen.library",
 ]
 
 project, target = sys.argv[1], sys.argv[2]

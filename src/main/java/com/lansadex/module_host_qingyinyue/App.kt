@@ -1,5 +1,7 @@
 package com.lansadex.module_host_qingyinyue
 
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
 import com.kongzue.dialogx.DialogX
 import com.lansadex.lib_base.app.BaseApplication
@@ -16,6 +18,13 @@ class App : BaseApplication() {
         super.onCreate()
         Utils.init(this)
         DialogX.init(this)
+        ARouter.init(this)
+        // Without its Gradle plugin, ARouter finds no route tables here: register arouter-api's own.
+        val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
+        register.isAccessible = true
+        for (table in listOf("Root", "Providers")) {
+            register.invoke(null, "com.alibaba.android.arouter.routes.ARouter\$\$$table\$\$arouterapi")
+        }
         stopKoin()
         startKoin {
             androidContext(this@App)

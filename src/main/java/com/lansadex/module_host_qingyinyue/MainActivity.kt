@@ -13,6 +13,9 @@ import com.lansadex.module_host_qingyinyue.data.MusicRepository
 import com.lansadex.module_host_qingyinyue.databinding.ActivityMainBinding
 import com.lansadex.module_media_controller.MediaControllerViewModel
 import com.lansadex.module_music_player.MusicPlayerActivity
+import com.module.huahua1.ui.DrawPointActivity
+import com.module.huahua1.ui.SuCaiActivity
+import com.module.huahua1.ui.ZuoPinActivity
 import org.koin.android.ext.android.inject
 
 /**
@@ -30,6 +33,10 @@ class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>(ActivityMa
             mediaControllerViewModel.controller.setPlaylist(MusicRepository.getAllMusic(this).map { it.toMediaItem() })
             goActivity(MusicPlayerActivity::class.java)
         }
+        binding.btnDraw.setOnClickListener { goActivity(DrawPointActivity::class.java) }
+        binding.btnSuCai.setOnClickListener { goActivity(SuCaiActivity::class.java) }
+        binding.btnWorksHuaban.setOnClickListener { goActivity(ZuoPinActivity::class.java) { putExtra("page", "huaban") } }
+        binding.btnWorksLinmo.setOnClickListener { goActivity(ZuoPinActivity::class.java) { putExtra("page", "linmo") } }
     }
 
     /**

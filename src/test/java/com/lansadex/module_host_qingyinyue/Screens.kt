@@ -72,4 +72,5 @@ fun <T : Fragment> MainActivity.openPage(button: android.view.View): T {
 fun RecyclerView.tap(position: Int) {
     waitFor { findViewHolderForAdapterPosition(position) != null }
     findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    idle()
 }

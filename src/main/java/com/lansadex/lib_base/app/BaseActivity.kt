@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
+import com.alibaba.android.arouter.launcher.ARouter
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.lansadex.lib_base.utils.StatusBarUtils
 import com.sc.lib_ad.loadInformationFlowAd
@@ -18,7 +19,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * A screen whose content is the layout that [inflate] makes; [initView] sets it up once it is shown.
+ * A screen whose content is the layout that [inflate] makes; [initView] sets it up once it is shown,
+ * after ARouter has injected the screen's extras.
  * [model] is the [vmClass] view model of this screen, made on first use.
  */
 abstract class BaseActivity<VM : BaseViewModel, VB : ViewBinding>(
@@ -31,6 +33,7 @@ abstract class BaseActivity<VM : BaseViewModel, VB : ViewBinding>(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ARouter.getInstance().inject(this)
         binding = inflate(layoutInflater)
         setContentView(binding.root)
         initView()

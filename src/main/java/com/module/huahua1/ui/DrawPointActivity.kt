@@ -402,6 +402,7 @@ class DrawPointActivity :
                     this@DrawPointActivity,
                     binding.canvasLayout.drawToBitmap()
                 ) { success, uri ->
+                    if (success) getSharedPreferences("huaban", MODE_PRIVATE).edit().putString(uri, uri).apply()
                     stopLoading()
                     // Loading stops and the dialog appears whatever success and uri report.
                     saveDialog()

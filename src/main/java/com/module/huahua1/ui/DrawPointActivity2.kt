@@ -443,8 +443,9 @@ class DrawPointActivity2 : BaseActivity<BaseViewModel, ActivityDrawPoint3FillCol
         PermissionUtils.doOnHasStoragePermission(this) {
             showLoading()
             lifecycleScope.launch {
-                // stopLoading and saveDialog run whatever success is, and uri is not read.
+                // stopLoading and saveDialog run whatever success is; a saved work joins page linmo.
                 MediaUtils.saveBitmap(this@DrawPointActivity2, binding.canvasLayout.drawToBitmap()) { success, uri ->
+                    if (success) getSharedPreferences("linmo", MODE_PRIVATE).edit().putString(uri, uri).apply()
                     stopLoading()
                     saveDialog()
                 }

@@ -1,0 +1,41 @@
+package com.lansadex.lib_base.utils
+
+import android.app.Activity
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import java.io.File
+
+/**
+ * A picked picture, copied to [realPath], a file of the app's cache.
+ */
+class LocalMedia(val realPath: String)
+
+object PictureSelectorUtils {
+    /**
+     * Opens the system's image picker (one picture when [single], else several) and hands
+     * [callback] the pictures picked; nothing when the user picks none.
+     */
+    fun pickerPic(activity: ComponentActivity, single: Boolean, callback: (List<LocalMedia>) -> Unit) {
+        var launcher: ActivityResultLauncher<Intent>? = null
+        launcher = activity.activityResultRegistry.register(
+            "pickerPic#${System.nanoTime()}", ActivityResultContracts.StartActivityForResult()
+        ) { result ->
+            launcher?.unregister()
+            val data = result.data
+            if (result.resultCode != Activity.RESULT_OK || data == null) return@register
+            val uris = data.clipData?.let { clip -> (0 until clip.itemCount).map { clip.getItemAt(it).uri } }
+                ?: listOfNotNull(data.data)
+            val medias = uris.map { uri ->
+                val file = File(activity.cacheDir, "picked_${System.nanoTime()}")
+                activity.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+                LocalMedia(file.path)
+            }
+            if (medias.isNotEmpty()) callback(medias)
+        }
+        launcher.launch(
+            Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !single)
+        )
+    }
+}
