@@ -25,7 +25,7 @@ import com.example.module_camera_filter.CameraActivity
 import com.example.module_image_edit.databinding.Fragment0521HomeImageEditBinding
 import com.example.module_image_edit.databinding.Item0521HomeImageEditBinding
 import com.example.module_image_rotating.TuPianXuanZhuanActivity
-import com.module.huahua.ui.TuYaActivity
+import com.module.huahua.ui.DrawPointActivity as TuYaActivity
 import java.lang.reflect.Method
 
 class HomeImageEdit0521Fragment : BaseFragment<BaseViewModel, Fragment0521HomeImageEditBinding>(
@@ -77,7 +77,7 @@ class HomeImageEdit0521Fragment : BaseFragment<BaseViewModel, Fragment0521HomeIm
             R.mipmap.xjxl4_pic_007,
         )
         val adapter = object : BindingRvAdapter<String, Item0521HomeImageEditBinding>() {
-            override fun onBind(holder: BaseBindingHolder, item: String) {
+            override fun onBind(holder: BaseBindingHolder<Item0521HomeImageEditBinding>, item: String) {
                 val binding = holder.binding as Item0521HomeImageEditBinding
                 // The index wraps with modulo, so position 9 would pick index 2 (pic_003). The
                 // list size is fixed at seven, so the modulo never divides by zero.

@@ -40,7 +40,7 @@ class ZiXun0521Activity : BaseActivity<BaseViewModel, Activity0521ZiXunBinding>(
             R.mipmap.xjxl4_pic_007,
         )
         val adapter = object : BindingRvAdapter<String, Item0521HomeImageEditBinding>() {
-            override fun onBind(holder: BaseBindingHolder, item: String) {
+            override fun onBind(holder: BaseBindingHolder<Item0521HomeImageEditBinding>, item: String) {
                 val binding = holder.binding as Item0521HomeImageEditBinding
                 // Positions past six wrap around, so row 7 reuses pic_001.
                 binding.iv.setImageResource(list[holder.bindingAdapterPosition % list.size])

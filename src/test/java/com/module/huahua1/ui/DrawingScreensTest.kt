@@ -3,11 +3,14 @@ package com.module.huahua1.ui
 import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import com.example.module_image_edit.HomeImageEdit0521Fragment
 import com.lansadex.lib_base.widget.TitleBar
 import com.lansadex.module_host_qingyinyue.R
 import com.lansadex.module_host_qingyinyue.launchApp
+import com.lansadex.module_host_qingyinyue.openPage
 import com.lansadex.module_host_qingyinyue.openStarted
 import com.lansadex.module_host_qingyinyue.tap
 import com.lansadex.module_host_qingyinyue.waitFor
@@ -16,13 +19,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import android.graphics.BitmapFactory
 import com.module.huahua.ui.DrawPointActivity as DoodleActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +46,9 @@ class DrawingScreensTest {
 
     @Test
     fun doodleDrawsOverAPickedBackgroundAndSaves() {
-        val doodle = Robolectric.buildActivity(DoodleActivity::class.java).setup().get()
+        val main = launchApp()
+        main.openPage<HomeImageEdit0521Fragment>(main.binding.btnImageEdit).binding.ivTuPianTuYa.performClick()
+        val doodle = openStarted<DoodleActivity>(main)
         val tools = DrawingTools(doodle)
         tools.useEveryTool()
         tools.click(R.id.iv_img)

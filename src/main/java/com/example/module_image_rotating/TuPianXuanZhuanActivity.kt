@@ -1,0 +1,17 @@
+package com.example.module_image_rotating
+
+import android.os.Bundle
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import com.lansadex.lib_base.widget.TitleBar
+
+/**
+ * The rotate screen: its title; this app holds none of its features.
+ */
+class TuPianXuanZhuanActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val bar = TitleBar(this).apply { titleView.text = "图片旋转" }
+        setContentView(bar, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+    }
+}
