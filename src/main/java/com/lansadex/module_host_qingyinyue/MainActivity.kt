@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.example.module_image_edit.HomeImageEdit0521Fragment
+import com.galvivex.module_fill_color.fragment.FillColorFragment
 import com.lansadex.lib_base.app.BaseActivity
 import com.lansadex.lib_base.app.BaseViewModel
 import com.lansadex.lib_base.recycler.goActivity
@@ -28,6 +29,7 @@ class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>(ActivityMa
     override fun initView() {
         setRootStatusBarPadding()
         binding.btnImageEdit.opens { HomeImageEdit0521Fragment() }
+        binding.btnFillColor.opens { FillColorFragment() }
         binding.btnWallpaper.opens { WallpaperLiveBase2Fragment() }
         binding.btnWallpaperClassify.opens { WallpaperLiveBase22Fragment() }
         binding.btnWallpaperLive.opens { WallpaperLiveBase2Page().apply { arguments = Bundle() } }

@@ -3,8 +3,10 @@ package com.module.huahua1.ui
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
+import com.galvivex.module_fill_color.fragment.FillColorFragment
 import com.lansadex.module_host_qingyinyue.idle
 import com.lansadex.module_host_qingyinyue.launchApp
+import com.lansadex.module_host_qingyinyue.openPage
 import com.lansadex.module_host_qingyinyue.openStarted
 import com.lansadex.module_host_qingyinyue.tap
 import com.lansadex.module_host_qingyinyue.waitFor
@@ -26,7 +28,9 @@ class WorksAndTracingListTest {
 
     @Test
     fun tracingListShowsTheImagesLeftAfterTheFirstTwentyAndOpensOne() {
-        val host = Robolectric.buildActivity(LingMoActivity::class.java).setup().get()
+        val main = launchApp()
+        main.openPage<FillColorFragment>(main.binding.btnFillColor).binding.ivLingMo.performClick()
+        val host = openStarted<LingMoActivity>(main)
         val page = host.supportFragmentManager.findFragmentById(com.module.huahua1.R.id.fl_main) as LinMoFragment
         val rv = page.binding.rvLinMo
         assertEquals(94, rv.adapter!!.itemCount)
