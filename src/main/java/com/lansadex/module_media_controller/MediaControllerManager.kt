@@ -3,6 +3,7 @@ package com.lansadex.module_media_controller
 import android.content.Context
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
+import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.ExoPlayer
 
 /**
@@ -23,7 +24,8 @@ class MediaControllerManager(context: Context) {
         player.play()
     }
 
-    fun play() = player.play()
+    /** Plays; in the ended state, plays the current item again from its start. */
+    fun play() = Util.handlePlayButtonAction(player)
 
     fun pause() = player.pause()
 

@@ -1,5 +1,6 @@
 package com.lansadex.module_music_player
 
+import android.os.Looper
 import androidx.media3.common.Player
 import com.lansadex.module_host_qingyinyue.data.MusicRepository
 import com.lansadex.module_host_qingyinyue.idle
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MusicPlayerTest {
@@ -80,5 +82,14 @@ class MusicPlayerTest {
         bar.progress = 1000
         idle()
         assertTrue(controller.player.currentPosition >= 2000L)
+
+        // the last track plays to its end; play then starts it again
+        controller.player.seekTo(2, 2500)
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); idle() }
+        assertEquals(Player.STATE_ENDED, controller.player.playbackState)
+        binding.ivPlay.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle()
+        assertTrue(controller.player.isPlaying && controller.player.currentPosition in 1L..2499L)
     }
 }

@@ -2,6 +2,7 @@ package com.lansadex.module.wallpaper
 
 import android.content.Context
 import android.content.Intent
+import androidx.core.content.IntentCompat
 import com.bumptech.glide.Glide
 import com.lansadex.lib_base.app.BaseActivity
 import com.lansadex.lib_base.app.BaseViewModel
@@ -32,7 +33,7 @@ class WallpaperInfoActivity : BaseActivity<BaseViewModel, ActivityWallpaperInfoB
         if (path != null) {
             AesUtils.decryptImageFromAssets(this, path) { binding.ivWallpaper.setImageBitmap(it) }
         } else {
-            val entity = intent.getSerializableExtra("entity", WallpaperLiveEntity::class.java)!!
+            val entity = IntentCompat.getSerializableExtra(intent, "entity", WallpaperLiveEntity::class.java)!!
             WallpaperUtils.getImageUrl(entity.thumbUrl!!.decrypt().replace("\\", "/")) { url ->
                 Glide.with(this).load(url).into(binding.ivWallpaper)
             }
