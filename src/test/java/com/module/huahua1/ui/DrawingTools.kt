@@ -55,7 +55,10 @@ class DrawingTools(val activity: Activity) {
 
     fun useEveryTool() {
         assertEquals(listOf(true, true, true), marks())
+        val canvas = view<View>(R.id.canvas_layout)
+        val height = canvas.height
         click(R.id.iv_hua_bi)
+        assertEquals(height, canvas.height)
         assertTrue(view<View>(R.id.iv_hua_bi).isSelected && shown(R.id.cl_size))
         view<SeekBar>(R.id.seek_bar_pen_size).progress = 30
         assertEquals(30, huaban.paintWidth)
@@ -68,6 +71,7 @@ class DrawingTools(val activity: Activity) {
         assertEquals(30, huaban.paintWidth)
 
         click(R.id.iv_yan_se)
+        assertEquals(height, canvas.height)
         assertEquals(PointPath.PathMode.PEN, huaban.mode)
         val palette = view<RecyclerView>(R.id.rv_colors)
         palette.tap(4)
@@ -84,6 +88,7 @@ class DrawingTools(val activity: Activity) {
 
         click(R.id.iv_wen_zi)
         assertTrue(shown(R.id.st_input_text))
+        assertEquals(height, canvas.height)
         addSticker("")
         assertEquals("请输入文字!", ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text)
         assertTrue(shown(DialogX.id.txt_input))
@@ -134,6 +139,12 @@ class DrawingTools(val activity: Activity) {
         val strokeY = stroke(y = 0.2f)
         click(R.id.iv_wen_zi)
         addSticker("■■■")
+        // dragged down to the canvas's lower edge
+        val layer = view<View>(R.id.sticker)
+        val time = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 0, MotionEvent.ACTION_MOVE to (layer.height - stickers[0].height) / 2)) {
+            layer.dispatchTouchEvent(MotionEvent.obtain(time, time, action, layer.width / 2f, layer.height / 2f + y, 0))
+        }
         val folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         val before = folder.listFiles().orEmpty().toSet()
         save()
@@ -142,8 +153,8 @@ class DrawingTools(val activity: Activity) {
         assertEquals(1, saved.size)
         val picture = BitmapFactory.decodeFile(saved.first().path)
         assertEquals(red, picture.getPixel(picture.width / 2, strokeY))
-        // the sticker, lower down
-        assertTrue((strokeY + 30 until picture.height).any { y -> (0 until picture.width).any { picture.getPixel(it, y) == red } })
+        // the sticker, at the lower edge
+        assertTrue((picture.height * 7 / 8 until picture.height).any { y -> (0 until picture.width).any { picture.getPixel(it, y) == red } })
         return saved.first()
     }
 }
