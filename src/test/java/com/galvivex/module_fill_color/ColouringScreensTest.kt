@@ -1,10 +1,15 @@
 package com.galvivex.module_fill_color
 
-import android.Manifest
+import android.app.Activity
+import android.app.AppOpsManager
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.core.view.drawToBitmap
 import androidx.recyclerview.widget.GridLayoutManager
@@ -24,6 +29,7 @@ import com.ll.module_draw.bean.PaintBean
 import com.module.huahua1.data.Constants.colors
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -54,6 +61,15 @@ class ColouringScreensTest {
     }
 
     private fun toast() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text
+
+    /** Taps [view] at its centre, moved by [shift] of its smaller side to the upper left. */
+    private fun tap(view: View, shift: Float = 0f) {
+        val time = SystemClock.uptimeMillis()
+        val d = shift * minOf(view.width, view.height)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, view.width / 2f - d, view.height / 2f - d, 0))
+        }
+    }
 
     @Test
     fun homeShowsTheCategoriesAndOpensTheLists() {
@@ -94,29 +110,47 @@ class ColouringScreensTest {
         assertEquals(Constants.ImagePath.TUIJIAN_PATH[1], painter.intent.getStringExtra("path"))
         assertEquals(R.mipmap.tuse_tuijian_2, painter.intent.getIntExtra("pic", 0))
 
+        // two fills: pink in the middle, then violet in the square (page pixel 60, 60)
         painter.binding.llColors.getChildAt(4).performClick()
-        val view = painter.binding.colorView
-        val time = android.os.SystemClock.uptimeMillis()
-        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, view.width / 2f, view.height / 2f, 0))
-        }
+        tap(painter.binding.colorView)
+        painter.binding.llColors.getChildAt(5).performClick()
+        tap(painter.binding.colorView, 0.3f)
         painter.binding.tvFinish.performClick()
         val kept = BitmapFactory.decodeFile(File(main.filesDir, "colouring/tuse_tuijian_2.png").path)
-        val pink = Color.parseColor(colors[4])
-        assertEquals(pink, kept.getPixel(150, 150))
-        assertEquals(Color.WHITE, kept.getPixel(60, 60))
-        assertEquals(Color.BLACK, kept.getPixel(100, 40))
+        val (pink, violet) = colors.slice(4..5).map { Color.parseColor(it) }
+        assertEquals(listOf(pink, violet, Color.WHITE, Color.BLACK), listOf(150 to 150, 60 to 60, 90 to 240, 100 to 40).map { kept.getPixel(it.first, it.second) })
 
         val finished = openStarted<ShowPaintActivity>(painter)
-        assertEquals(1, finished.intent.getIntExtra("color", 0))
-        val shown = finished.findViewById<android.view.View>(com.ll.module_draw.R.id.colorview).drawToBitmap()
-        assertEquals(pink, shown.getPixel(shown.width / 2, shown.height / 2))
+        assertEquals(2, finished.intent.getIntExtra("color", 0))
+        val colorView = finished.findViewById<View>(com.ll.module_draw.R.id.colorview)
+        val shown = colorView.drawToBitmap()
+        fun middleAndSquare() = colorView.drawToBitmap().run {
+            val d = (0.3f * minOf(width, height)).toInt()
+            listOf(getPixel(width / 2, height / 2), getPixel(width / 2 - d, height / 2 - d))
+        }
+        assertEquals(listOf(pink, violet), middleAndSquare())
+        // the finished work takes no fill
+        tap(colorView, 0.3f)
+        assertTrue(shown.sameAs(colorView.drawToBitmap()))
 
         finished.findViewById<TextView>(com.ll.module_draw.R.id.tv_fenxiang).performClick()
         idle()
         assertEquals("请先保存图片！", toast())
-        shadowOf(main.application).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-        finished.findViewById<TextView>(com.ll.module_draw.R.id.tv_baocun).performClick()
+        // all files access is granted in the system's settings screen: refused, then granted
+        val appOps = shadowOf(main.getSystemService(AppOpsManager::class.java))
+        ShadowEnvironment.addExternalDir("storage") // isExternalStorageManager() reads the first one
+        fun save(access: Int) {
+            appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, main.applicationInfo.uid, main.packageName, AppOpsManager.MODE_ERRORED)
+            finished.findViewById<TextView>(com.ll.module_draw.R.id.tv_baocun).performClick()
+            val settings = shadowOf(finished).nextStartedActivityForResult.intent
+            assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION to "package:" + main.packageName, settings.action to settings.dataString)
+            appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, main.applicationInfo.uid, main.packageName, access)
+            shadowOf(finished).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        }
+        save(AppOpsManager.MODE_ERRORED)
+        idle()
+        assertNull(finished.findViewById(DialogX.id.txt_info))
+        save(AppOpsManager.MODE_ALLOWED)
         // the first message saves under the loading dialog; the dialog's animation runs the clock on
         shadowOf(android.os.Looper.getMainLooper()).runOneTask()
         assertEquals("保存中...", finished.findViewById<TextView>(DialogX.id.txt_info).text)
@@ -126,6 +160,8 @@ class ColouringScreensTest {
         val saved = File(scan.data!!.path!!)
         assertEquals("DCIM/Camera", saved.parentFile!!.path.takeLast(11))
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), saved.readBytes().take(2))
+        val jpeg = BitmapFactory.decodeFile(saved.path)
+        assertEquals(listOf(Color.WHITE, Color.WHITE), listOf(jpeg.getPixel(0, 0), jpeg.getPixel(jpeg.width - 1, jpeg.height - 1)))
         waitFor { finished.findViewById<TextView>(DialogX.id.txt_info)?.isShown != true }
 
         finished.findViewById<TextView>(com.ll.module_draw.R.id.tv_fenxiang).performClick()
@@ -133,7 +169,11 @@ class ColouringScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val stream = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals("content", stream.scheme)
-        finished.findViewById<android.view.View>(com.ll.module_draw.R.id.back).performClick()
+        // 播放 replays the colouring from the blank page, a fill a second
+        finished.findViewById<TextView>(com.ll.module_draw.R.id.tv_bofang).performClick()
+        waitFor { middleAndSquare() == listOf(pink, Color.WHITE) }
+        waitFor { middleAndSquare() == listOf(pink, violet) }
+        finished.findViewById<View>(com.ll.module_draw.R.id.back).performClick()
         assertTrue(finished.isFinishing)
         Robolectric.buildActivity(ShowPaintActivity::class.java, finished.intent).setup()
         val rows = SQLite.select().from(PaintBean::class.java).queryList()

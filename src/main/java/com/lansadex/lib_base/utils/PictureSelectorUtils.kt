@@ -3,8 +3,8 @@ package com.lansadex.lib_base.utils
 import android.app.Activity
 import android.content.Intent
 import androidx.activity.ComponentActivity
-import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import com.lansadex.lib_permission.launchOnce
 import java.io.File
 
 /**
@@ -18,13 +18,10 @@ object PictureSelectorUtils {
      * [callback] the pictures picked; nothing when the user picks none.
      */
     fun pickerPic(activity: ComponentActivity, single: Boolean, callback: (List<LocalMedia>) -> Unit) {
-        var launcher: ActivityResultLauncher<Intent>? = null
-        launcher = activity.activityResultRegistry.register(
-            "pickerPic#${System.nanoTime()}", ActivityResultContracts.StartActivityForResult()
-        ) { result ->
-            launcher?.unregister()
+        val picker = Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !single)
+        activity.launchOnce(ActivityResultContracts.StartActivityForResult(), picker) { result ->
             val data = result.data
-            if (result.resultCode != Activity.RESULT_OK || data == null) return@register
+            if (result.resultCode != Activity.RESULT_OK || data == null) return@launchOnce
             val uris = data.clipData?.let { clip -> (0 until clip.itemCount).map { clip.getItemAt(it).uri } }
                 ?: listOfNotNull(data.data)
             val medias = uris.map { uri ->
@@ -34,8 +31,5 @@ object PictureSelectorUtils {
             }
             if (medias.isNotEmpty()) callback(medias)
         }
-        launcher.launch(
-            Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !single)
-        )
     }
 }

@@ -15,7 +15,7 @@ import com.module.huahua1.data.Constants
 /**
  * The painter: the colouring page of the "path" extra and a palette; a tap fills an area with the
  * picked colour. 完成 keeps the colouring and shows it finished: ShowPaintActivity with "path",
- * "pic" and "color" (the number of fills).
+ * "pic" and "color" (the number of fills kept for the page).
  */
 class ColorPaintActivity : BaseActivity<BaseViewModel, ActivityColorPaintBinding>(ActivityColorPaintBinding::inflate) {
     override fun initView() {

@@ -157,7 +157,10 @@ public class ShowPaintActivity extends AppCompatActivity implements View.OnClick
         } else if (i == R.id.tv_fenxiang) {
             share();
         } else if (i == R.id.tv_bofang) {
-            // playback is not wired up
+            if (!isRunning) {
+                isRunning = true;
+                play();
+            }
         }
     }
 
@@ -166,11 +169,11 @@ public class ShowPaintActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void run() {
                 System.out.println("position=========@" + position);
-                // The outer loop keeps the thread alive for good; the inner loop sleeps 1 s and
+                // The outer loop ends with the inner one; the inner loop sleeps 1 s and
                 // then fills one region per pass. With colorcount 3 it fills regions 0, 1 and 2,
                 // and on the fourth wake-up position equals 3, so isRunning is cleared and the
-                // inner loop ends.
-                while (true) {
+                // inner loop ends, and with it the outer loop and the thread.
+                while (isRunning) {
                     System.out.println("position=========F" + position);
                     while (isRunning) {
                         System.out.println("position=========V" + position);
