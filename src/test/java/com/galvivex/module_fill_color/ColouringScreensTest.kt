@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.os.Environment
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
@@ -150,6 +151,19 @@ class ColouringScreensTest {
         save(AppOpsManager.MODE_ERRORED)
         idle()
         assertNull(finished.findViewById(DialogX.id.txt_info))
+        // no Camera folder can be made (DCIM is a file), then none takes the picture (Camera is a file)
+        val dcim = File(Environment.getExternalStorageDirectory(), "DCIM")
+        for (blocker in listOf(dcim, File(dcim, "Camera"))) {
+            blocker.parentFile!!.mkdirs()
+            blocker.createNewFile()
+            save(AppOpsManager.MODE_ALLOWED)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertEquals("图片保存失败！", toast())
+            waitFor { finished.findViewById<TextView>(DialogX.id.txt_info)?.isShown != true }
+            finished.findViewById<TextView>(com.ll.module_draw.R.id.tv_fenxiang).performClick()
+            assertEquals("请先保存图片！", toast())
+            blocker.delete()
+        }
         save(AppOpsManager.MODE_ALLOWED)
         // the first message saves under the loading dialog; the dialog's animation runs the clock on
         shadowOf(android.os.Looper.getMainLooper()).runOneTask()

@@ -2,9 +2,9 @@
  * Shows a finished coloring whose asset path arrives in the intent, records it once as finished in
  * the PaintBean table, and lets the user save a JPEG snapshot of the painted view into DCIM/Camera
  * and then share it. Saving runs in order: the storage permission is granted, handler message 1
- * captures and writes the file, and one second later message 2 hides the loading dialog, asks the
- * media scanner to index the file and shows a toast. Sharing reads imagePath, so it works only
- * after a save has run in this activity instance.
+ * captures and writes the file, and if it was written, one second later message 2 hides the
+ * loading dialog, asks the media scanner to index the file and shows a toast. Sharing reads
+ * imagePath, so it works only after a save has succeeded in this activity instance.
  */
 package com.ll.module_draw.activity;
 
@@ -205,8 +205,13 @@ public class ShowPaintActivity extends AppCompatActivity implements View.OnClick
                     promptDialog.showLoading("保存中...");
                     imagePath = getOutputPicpath();
                     // Captures the view at its current on-screen size and writes it to the
-                    // timestamped path.
-                    saveImage(imagePath, createViewBitmap(mColorPaintView));
+                    // timestamped path; when that fails, message 2 is dropped and the failure shown.
+                    if (imagePath == null || !saveImage(imagePath, createViewBitmap(mColorPaintView))) {
+                        imagePath = null;
+                        mHandler.removeMessages(2);
+                        promptDialog.dismiss();
+                        ToastUtils.showShort("图片保存失败！");
+                    }
                     break;
                 case 2:
                     promptDialog.dismiss();
@@ -231,19 +236,19 @@ public class ShowPaintActivity extends AppCompatActivity implements View.OnClick
         ShareUtils.INSTANCE.shareImg(this, imagePath, AppUtils.getAppName());
     }
 
-    public static void saveImage(String path, Bitmap bitmap) {
-        try {
-            // Writes the image as JPEG at quality 90; failures are only printed, and the method
-            // returns normally either way.
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+    public static boolean saveImage(String path, Bitmap bitmap) {
+        // Writes the image as JPEG at quality 90 and tells whether it was written; failures are
+        // printed, and the stream is closed either way.
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path))) {
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
             bos.flush();
-            bos.close();
+            return written;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public Bitmap createViewBitmap(View v) {

@@ -172,7 +172,7 @@ class DrawPointActivity : BaseActivity<BaseViewModel, ActivityDrawPoint2Binding>
         // For example, after one stroke undo is possible and redo is not, so clear and undo are
         // highlighted and redo is not.
         binding.huaban.setUndoAndRedoListener { isDisUndo: Boolean, isDisRedo: Boolean ->
-            binding.ivQingKong.isSelected = !isDisUndo || !isDisRedo
+            binding.ivQingKong.isSelected = !isDisUndo && !isDisRedo
             binding.ivCheHui.isSelected = !isDisUndo
             binding.ivChongHua.isSelected = !isDisRedo
         }
@@ -358,8 +358,8 @@ class DrawPointActivity : BaseActivity<BaseViewModel, ActivityDrawPoint2Binding>
     }
 
     /**
-     * Loading is shown before the coroutine starts and stopped in the save callback. The
-     * callback's two arguments are ignored, so the save dialog appears whatever they carry.
+     * Loading is shown before the coroutine starts and stopped in the save callback. The save
+     * dialog appears only when the callback reports success; a failure is toasted.
      */
     private fun save() {
         PermissionUtils.doOnHasStoragePermission(this) {
@@ -367,9 +367,9 @@ class DrawPointActivity : BaseActivity<BaseViewModel, ActivityDrawPoint2Binding>
             lifecycleScope.launch {
                 // drawToBitmap renders canvasLayout as it is now, so the sticker selection frame
                 // must already be cleared by the caller.
-                MediaUtils.saveBitmap(this@DrawPointActivity, binding.canvasLayout.drawToBitmap()) { _, _ ->
+                MediaUtils.saveBitmap(this@DrawPointActivity, binding.canvasLayout.drawToBitmap()) { success, _ ->
                     stopLoading()
-                    saveDialog()
+                    if (success) saveDialog() else ToastUtils.showShort("保存失败！")
                 }
             }
 

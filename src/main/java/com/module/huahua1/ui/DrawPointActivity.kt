@@ -190,10 +190,10 @@ class DrawPointActivity :
 
     private fun initImage() {
         // An icon is marked selected when its action is unavailable. Undo is marked when isDuUndo
-        // is false, redo when isCanRedo is false, and clear when either is false. On an empty
+        // is false, redo when isCanRedo is false, and clear when both are false. On an empty
         // canvas with no history, all three are marked.
         binding.huaban.setUndoAndRedoListener { isDuUndo, isCanRedo ->
-            binding.ivQingKong.setSelected(!isDuUndo || !isCanRedo)
+            binding.ivQingKong.setSelected(!isDuUndo && !isCanRedo)
             binding.ivCheHui.setSelected(!isDuUndo)
             binding.ivChongHua.setSelected(!isCanRedo)
         }
@@ -296,7 +296,7 @@ class DrawPointActivity :
     }
 
     /**
-     * Shown after a save attempt. It only offers a close button.
+     * Shown after a successful save. It only offers a close button.
      */
     fun saveDialog(): CustomDialog {
         return CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_save) {
@@ -404,8 +404,8 @@ class DrawPointActivity :
                 ) { success, uri ->
                     if (success) getSharedPreferences("huaban", MODE_PRIVATE).edit().putString(uri, uri).apply()
                     stopLoading()
-                    // Loading stops and the dialog appears whatever success and uri report.
-                    saveDialog()
+                    // Loading stops either way; the dialog appears only on success.
+                    if (success) saveDialog() else ToastUtils.showShort("保存失败！")
                 }
             }
 

@@ -229,7 +229,7 @@ class DrawPointActivity2 : BaseActivity<BaseViewModel, ActivityDrawPoint3FillCol
         // button's visual state; for example, with nothing to undo, undoable is false and ivCheHui
         // becomes selected.
         binding.huaban.setUndoAndRedoListener { undoable: Boolean, redoable: Boolean ->
-            binding.ivQingKong.isSelected = !undoable || !redoable
+            binding.ivQingKong.isSelected = !undoable && !redoable
             binding.ivCheHui.isSelected = !undoable
             binding.ivChongHua.isSelected = !redoable
         }
@@ -349,8 +349,7 @@ class DrawPointActivity2 : BaseActivity<BaseViewModel, ActivityDrawPoint3FillCol
     }
 
     /**
-     * save() shows this after every save attempt; it only offers a close icon and shows nothing
-     * about the result.
+     * save() shows this after a successful save; it only offers a close icon.
      */
     fun saveDialog(): CustomDialog {
         return CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_save) {
@@ -443,11 +442,11 @@ class DrawPointActivity2 : BaseActivity<BaseViewModel, ActivityDrawPoint3FillCol
         PermissionUtils.doOnHasStoragePermission(this) {
             showLoading()
             lifecycleScope.launch {
-                // stopLoading and saveDialog run whatever success is; a saved work joins page linmo.
+                // stopLoading runs either way, saveDialog only on success; a saved work joins page linmo.
                 MediaUtils.saveBitmap(this@DrawPointActivity2, binding.canvasLayout.drawToBitmap()) { success, uri ->
                     if (success) getSharedPreferences("linmo", MODE_PRIVATE).edit().putString(uri, uri).apply()
                     stopLoading()
-                    saveDialog()
+                    if (success) saveDialog() else ToastUtils.showShort("保存失败！")
                 }
             }
         }

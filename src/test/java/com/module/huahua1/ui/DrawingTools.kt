@@ -64,7 +64,7 @@ class DrawingTools(val activity: Activity) {
         assertEquals(30, huaban.paintWidth)
         assertEquals("30", view<TextView>(R.id.tv_size).text)
         stroke()
-        assertEquals(listOf(false, true, true), marks())
+        assertEquals(listOf(false, true, false), marks())
 
         click(R.id.iv_xiang_pi)
         assertEquals(PointPath.PathMode.ERASER, huaban.mode)
@@ -99,9 +99,9 @@ class DrawingTools(val activity: Activity) {
         assertEquals(huaban.paintColor, stickers[0].textColor)
 
         click(R.id.iv_che_hui)
-        assertEquals(listOf(true, false, true), marks())
+        assertEquals(listOf(true, false, false), marks())
         click(R.id.iv_chong_hua)
-        assertEquals(listOf(false, true, true), marks())
+        assertEquals(listOf(false, true, false), marks())
         click(R.id.iv_qing_kong)
         click(R.id.sb_cancel)
         assertEquals(1, stickers.size)
