@@ -169,8 +169,8 @@ class DrawPointActivity : BaseActivity<BaseViewModel, ActivityDrawPoint2Binding>
     }
 
     private fun initImage() {
-        // For example, after one stroke undo is possible and redo is not, so clear and undo are
-        // highlighted and redo is not.
+        // The view tells whether undo and redo are possible; an icon is marked when its action is
+        // not. After one stroke only redo is marked; clear is marked when neither is possible.
         binding.huaban.setUndoAndRedoListener { isDisUndo: Boolean, isDisRedo: Boolean ->
             binding.ivQingKong.isSelected = !isDisUndo && !isDisRedo
             binding.ivCheHui.isSelected = !isDisUndo
