@@ -26,15 +26,14 @@ import com.example.module_image_edit.databinding.Fragment0521HomeImageEditBindin
 import com.example.module_image_edit.databinding.Item0521HomeImageEditBinding
 import com.example.module_image_rotating.TuPianXuanZhuanActivity
 import com.module.huahua.ui.DrawPointActivity as TuYaActivity
-import java.lang.reflect.Method
 
 class HomeImageEdit0521Fragment : BaseFragment<BaseViewModel, Fragment0521HomeImageEditBinding>(
     Fragment0521HomeImageEditBinding::inflate
 ) {
 
     override fun initView() {
-        this@HomeImageEdit0521Fragment.binding.adFlow.initInformationFlowAd()
-        this@HomeImageEdit0521Fragment.binding.ivTitle.setTopView()
+        binding.adFlow.initInformationFlowAd()
+        binding.ivTitle.setTopView()
         initEvent()
         initRvAdapter()
     }
@@ -78,7 +77,7 @@ class HomeImageEdit0521Fragment : BaseFragment<BaseViewModel, Fragment0521HomeIm
         )
         val adapter = object : BindingRvAdapter<String, Item0521HomeImageEditBinding>() {
             override fun onBind(holder: BaseBindingHolder<Item0521HomeImageEditBinding>, item: String) {
-                val binding = holder.binding as Item0521HomeImageEditBinding
+                val binding = holder.binding
                 // The index wraps with modulo, so position 9 would pick index 2 (pic_003). The
                 // list size is fixed at seven, so the modulo never divides by zero.
                 binding.iv.setImageResource(list[holder.bindingAdapterPosition % list.size])
@@ -94,22 +93,8 @@ class HomeImageEdit0521Fragment : BaseFragment<BaseViewModel, Fragment0521HomeIm
             }
 
             override fun getItemBinding(parent: ViewGroup): Item0521HomeImageEditBinding {
-                // The last parameter type must be the primitive boolean, or the lookup would not
-                // match inflate's signature.
-                val method: Method = Item0521HomeImageEditBinding::class.java.getMethod(
-                    "inflate",
-                    LayoutInflater::class.java,
-                    ViewGroup::class.java,
-                    Boolean::class.javaPrimitiveType
-                )
-                // The receiver is null because inflate is static. Passing false leaves the view
-                // unattached so the RecyclerView can add it.
-                return method.invoke(
-                    null,
-                    LayoutInflater.from(parent.context),
-                    parent,
-                    false
-                ) as Item0521HomeImageEditBinding
+                // Passing false leaves the view unattached so the RecyclerView can add it.
+                return Item0521HomeImageEditBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             }
 
         }

@@ -17,7 +17,6 @@ import com.lansadex.lib_base.app.BaseViewModel
 import com.lansadex.lib_base.utils.MMKVUtils
 import com.example.module_image_edit.databinding.Activity0521ZiXunBinding
 import com.example.module_image_edit.databinding.Item0521HomeImageEditBinding
-import java.lang.reflect.Method
 
 class ZiXun0521Activity : BaseActivity<BaseViewModel, Activity0521ZiXunBinding>(
     Activity0521ZiXunBinding::inflate
@@ -41,7 +40,7 @@ class ZiXun0521Activity : BaseActivity<BaseViewModel, Activity0521ZiXunBinding>(
         )
         val adapter = object : BindingRvAdapter<String, Item0521HomeImageEditBinding>() {
             override fun onBind(holder: BaseBindingHolder<Item0521HomeImageEditBinding>, item: String) {
-                val binding = holder.binding as Item0521HomeImageEditBinding
+                val binding = holder.binding
                 // Positions past six wrap around, so row 7 reuses pic_001.
                 binding.iv.setImageResource(list[holder.bindingAdapterPosition % list.size])
                 binding.tvTitle.text = item
@@ -55,20 +54,8 @@ class ZiXun0521Activity : BaseActivity<BaseViewModel, Activity0521ZiXunBinding>(
             }
 
             override fun getItemBinding(parent: ViewGroup): Item0521HomeImageEditBinding {
-                val method: Method = Item0521HomeImageEditBinding::class.java.getMethod(
-                    "inflate",
-                    LayoutInflater::class.java,
-                    ViewGroup::class.java,
-                    Boolean::class.javaPrimitiveType
-                )
-                // inflate is static, so the receiver is null. Passing false lets the RecyclerView
-                // attach each row itself.
-                return method.invoke(
-                    null,
-                    LayoutInflater.from(parent.context),
-                    parent,
-                    false
-                ) as Item0521HomeImageEditBinding
+                // Passing false leaves the view unattached so the RecyclerView can add it.
+                return Item0521HomeImageEditBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             }
 
         }
