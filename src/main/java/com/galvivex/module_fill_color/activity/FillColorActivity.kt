@@ -18,8 +18,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 
 class FillColorActivity : BaseActivity<FillColorActivityVM, ActivityFillColorBinding>({ActivityFillColorBinding.inflate(it)},FillColorActivityVM::class.java){
     override fun initView() {
-        val adFlow = binding.adFlow
-        initInformationFlowAd(adFlow)
+        initInformationFlowAd(binding.adFlow)
         setRootStatusBarPadding()
         binding.ivBack.setOnClickListener {
             finish()
@@ -35,9 +34,9 @@ class FillColorActivity : BaseActivity<FillColorActivityVM, ActivityFillColorBin
 
     private fun initTitleTab() {
         TabLayoutMediator(binding.tlTitle,binding.vp) { tab, position ->
-            val binding1 = ItemTabFillColorBinding.inflate(layoutInflater)
-            tab.customView=binding1.root
-            binding1.tvName.text=model.tabTitle[position]
+            val tabBinding = ItemTabFillColorBinding.inflate(layoutInflater)
+            tab.customView=tabBinding.root
+            tabBinding.tvName.text=model.tabTitle[position]
 
         }.attach()
         // The first tab is enlarged here by hand. The listener below is added after attach, so it

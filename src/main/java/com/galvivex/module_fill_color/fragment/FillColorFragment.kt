@@ -48,9 +48,9 @@ class FillColorFragment : BaseFragment<FillColorFragmentVM, FragmentFillColorBin
 
     private fun initTitleTab() {
         TabLayoutMediator(binding.tlTitle,binding.vp) { tab, position ->
-            val binding1 = ItemTabFillColorBinding.inflate(layoutInflater)
-            tab.customView=binding1.root
-            binding1.tvName.text=model.tabTitle[position]
+            val tabBinding = ItemTabFillColorBinding.inflate(layoutInflater)
+            tab.customView=tabBinding.root
+            tabBinding.tvName.text=model.tabTitle[position]
 
         }.attach()
         // The first tab starts at the large size by hand because the selection listener is added

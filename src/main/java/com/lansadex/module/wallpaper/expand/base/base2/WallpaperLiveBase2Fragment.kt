@@ -60,17 +60,16 @@ class WallpaperLiveBase2Fragment :
         val context = requireContext()
         val adapter =
             AdapterUtils.createBindingAdapter<String, ItemWallpaperBase2Binding> { holder, item ->
-                val info = item
                 val binding = holder.binding
                 // The item string is an asset path, and the decoded bitmap is set on the view in
                 // the callback.
-                AesUtils.decryptImageFromAssets(context = context, path = info) {
+                AesUtils.decryptImageFromAssets(context = context, path = item) {
                     binding.itemImg.setImageBitmap(it)
                 }
                 // This is the same MMKV caption caching as in WallpaperLiveBase2Adapter, but keyed
                 // by the asset path instead of a URL.
-                binding.tv.text = MMKVUtils.get(info, "").takeIf { it.isNotEmpty() }
-                    ?: "${(3000..5000).random()}人下载".also { MMKVUtils.save(info, it) }
+                binding.tv.text = MMKVUtils.get(item, "").takeIf { it.isNotEmpty() }
+                    ?: "${(3000..5000).random()}人下载".also { MMKVUtils.save(item, it) }
             }
         adapter.setOnClickListener { item ->
             WallpaperInfoActivity.start(requireContext(), item)
