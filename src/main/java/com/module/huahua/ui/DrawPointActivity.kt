@@ -171,10 +171,10 @@ class DrawPointActivity : BaseActivity<BaseViewModel, ActivityDrawPoint2Binding>
     private fun initImage() {
         // The view tells whether undo and redo are possible; an icon is marked when its action is
         // not. After one stroke only redo is marked; clear is marked when neither is possible.
-        binding.huaban.setUndoAndRedoListener { isDisUndo: Boolean, isDisRedo: Boolean ->
-            binding.ivQingKong.isSelected = !isDisUndo && !isDisRedo
-            binding.ivCheHui.isSelected = !isDisUndo
-            binding.ivChongHua.isSelected = !isDisRedo
+        binding.huaban.setUndoAndRedoListener { canUndo: Boolean, canRedo: Boolean ->
+            binding.ivQingKong.isSelected = !canUndo && !canRedo
+            binding.ivCheHui.isSelected = !canUndo
+            binding.ivChongHua.isSelected = !canRedo
         }
     }
 

@@ -57,7 +57,7 @@ class DrawPointActivity :
     /**
      * Opaque black; new text stickers take their colour from this value.
      */
-    private var paintColor: Int = 0xFF000000.toInt()
+    private var paintColor: Int = Color.BLACK
     /**
      * Shared by pen and eraser; the seek bar starts at this value.
      */
@@ -189,13 +189,13 @@ class DrawPointActivity :
     }
 
     private fun initImage() {
-        // An icon is marked selected when its action is unavailable. Undo is marked when isDuUndo
-        // is false, redo when isCanRedo is false, and clear when both are false. On an empty
+        // An icon is marked selected when its action is unavailable. Undo is marked when canUndo
+        // is false, redo when canRedo is false, and clear when both are false. On an empty
         // canvas with no history, all three are marked.
-        binding.huaban.setUndoAndRedoListener { isDuUndo, isCanRedo ->
-            binding.ivQingKong.setSelected(!isDuUndo && !isCanRedo)
-            binding.ivCheHui.setSelected(!isDuUndo)
-            binding.ivChongHua.setSelected(!isCanRedo)
+        binding.huaban.setUndoAndRedoListener { canUndo, canRedo ->
+            binding.ivQingKong.setSelected(!canUndo && !canRedo)
+            binding.ivCheHui.setSelected(!canUndo)
+            binding.ivChongHua.setSelected(!canRedo)
         }
     }
 
@@ -322,7 +322,7 @@ class DrawPointActivity :
                 val binding = DialogColorPickerBinding.bind(v)
                 // Defaults to black, so pressing OK without picking a colour sets the brush to
                 // black.
-                var selectColor: Int = 0xFF000000.toInt()
+                var selectColor: Int = Color.BLACK
                 binding.colorPicker.setOnColorSelectedListener(object : OnColorSelectedListener {
                     override fun onColorSelecting(color: Int) {
                         ShapeViewUtils.setBackground(binding.sbColor, color)

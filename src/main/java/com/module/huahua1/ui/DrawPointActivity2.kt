@@ -219,9 +219,9 @@ class DrawPointActivity2 : BaseActivity<BaseViewModel, ActivityDrawPoint3FillCol
         intent?.run {
             // With the extra absent, the default -1 skips setImageResource and ivLinMo keeps
             // whatever its layout sets.
-            val ivImg = getIntExtra(IMG_ID, -1)
-            if (ivImg!=-1) {
-                binding.ivLinMo.setImageResource(ivImg)
+            val imgId = getIntExtra(IMG_ID, -1)
+            if (imgId!=-1) {
+                binding.ivLinMo.setImageResource(imgId)
             }
         }
 
@@ -309,7 +309,7 @@ class DrawPointActivity2 : BaseActivity<BaseViewModel, ActivityDrawPoint3FillCol
             binding.rvColors.layoutManager = GridLayoutManager(this, 9)
             binding.rvColors.adapter = it
             // 刷新时解决闪烁的问题
-            (binding.rvColors.itemAnimator)?.changeDuration = 0
+            binding.rvColors.itemAnimator?.changeDuration = 0
         }
     }
 
