@@ -273,10 +273,7 @@ public class ShowPaintActivity extends AppCompatActivity implements View.OnClick
         }
         // Names have one-second resolution, so two saves within the same second get the same name
         // and the later one overwrites the file.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINESE);
-        Date date = new Date();
-        String datestr = simpleDateFormat.format(date);
-        String fpath = folder.getPath() + "/paint_" + datestr + ".jpg";
-        return fpath;
+        String datestr = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINESE).format(new Date());
+        return folder.getPath() + "/paint_" + datestr + ".jpg";
     }
 }

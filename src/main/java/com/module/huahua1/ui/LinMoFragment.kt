@@ -34,7 +34,7 @@ class LinMoFragment : BaseFragment<OldBaseViewModel, FragmentLinmoFillColorBindi
         setTopView(binding.ivBack)
         binding.ivBack.setOnClickListener {
             // The back button finishes the whole host activity rather than popping this fragment.
-            this@LinMoFragment.requireActivity().finish()
+            requireActivity().finish()
         }
         initTextView()
 
@@ -49,10 +49,8 @@ class LinMoFragment : BaseFragment<OldBaseViewModel, FragmentLinmoFillColorBindi
         val adapter = LinMoAdapter().apply {
             setNewData(list)
         }
-        adapter.setOnClickListener {
-            // The click payload must be an Int id, or this cast throws ClassCastException.
-            val imgId = it as Int
-            this@LinMoFragment.goActivity(DrawPointActivity2::class.java) {
+        adapter.setOnClickListener { imgId ->
+            goActivity(DrawPointActivity2::class.java) {
                 putExtra("img_id", imgId)
             }
         }

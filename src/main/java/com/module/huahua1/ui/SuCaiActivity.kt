@@ -50,9 +50,8 @@ class SuCaiActivity : BaseActivity<BaseViewModel, ModuleHuahuaActivitySuCaiBindi
         }.toMutableList()
         binding.rvLinMo.adapter = adapter
         adapter.setNewData(list)
-        adapter.setOnClickListener {
-            val imgId = it as Int
-            this@SuCaiActivity.goActivity(DrawPointActivity2::class.java) {
+        adapter.setOnClickListener { imgId ->
+            goActivity(DrawPointActivity2::class.java) {
                 putExtra("img_id", imgId)
             }
         }

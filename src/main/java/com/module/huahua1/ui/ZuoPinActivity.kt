@@ -111,9 +111,9 @@ class ZuoPinActivity : BaseActivity<OldBaseViewModel, ActivityPiecesBinding>(Act
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     return when (adapter!!.getItemViewType(position)) {
-                        // View types 273 and 4369 fill the whole row, for example 2 columns, and
-                        // every other item takes 1 column.
-                        273, 4369 -> layoutManager.spanCount // 占满整行
+                        // View types 273 and EMPTY_VIEW fill the whole row, for example 2
+                        // columns, and every other item takes 1 column.
+                        273, ZuoPinAdapter.EMPTY_VIEW -> layoutManager.spanCount // 占满整行
                         else -> 1
                     }
                 }
@@ -172,13 +172,11 @@ class ZuoPinActivity : BaseActivity<OldBaseViewModel, ActivityPiecesBinding>(Act
                     val editor = sp!!.edit()
                     editor.remove(key)
                     editor.apply()
-                    removeZuoPinList.add(list[selectedPosition])
+                    removeZuoPinList.add(item)
                     val file = File(item.second)
-                    val delete = file.delete()
                     // The media scanner is notified only when the file was really deleted.
-                    if (delete) {
-                        val broadcastIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))
-                        sendBroadcast(broadcastIntent)
+                    if (file.delete()) {
+                        sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
                     }
                 }
                 // Removal compares pairs by value, so duplicate key/path pairs would all be
